@@ -95,6 +95,11 @@ public class ClosingTokenManager
         if(component != this.textComponent)
             throw new IllegalArgumentException("Bad component to uninstall from");
 
+        // The action that install wrapped goes back in place of this manager's action.
+        Object actionKey = component.getInputMap().get(ANY_KEY);
+        ClosingTokenAction action = (ClosingTokenAction)component.getActionMap().get(actionKey);
+        component.getActionMap().put(actionKey, action.getOverridenAction());
+
         // Clearing the reference lets install be called again on this manager.
         textComponent = null;
     }

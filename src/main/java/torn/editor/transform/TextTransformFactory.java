@@ -218,19 +218,17 @@ public class TextTransformFactory
         }
 
         /**
-         * An empty range counts as a word.
+         * A fragment that starts with a letter is a word. The word iterator keeps a hyphenated word
+         * such as "x-ray" in one fragment.
          */
         private static boolean isWord(char[] chars, int start, int end)
         {
-            for(int i = start; i < end; i++)
-                if(!Character.isLetter(chars[i]))
-                    return false;
-            return true;
+            return Character.isLetter(chars[start]);
         }
 
         /**
-         * A fragment is capitalized only when it is all letters and the previous fragment ended in
-         * whitespace. "x-ray" becomes "X-ray" because "ray" follows '-', not whitespace.
+         * A fragment is capitalized only when it is a word and the previous fragment ended in
+         * whitespace: its first character goes up and the rest down, so "x-ray" becomes "X-ray".
          */
         private static boolean transformFragment(char[] textBuffer, int start, int end,
                 StringBuffer transBuffer, boolean followsSpace)
