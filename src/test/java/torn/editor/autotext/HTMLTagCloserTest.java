@@ -36,6 +36,9 @@ public class HTMLTagCloserTest
         assertEquals("p>", type("<p>a<br></"));
         doc.remove(0, doc.getLength());
         assertNull(type("<p></p></"));
+        // A self-closed tag is passed over; names compare ignoring case.
+        doc.remove(0, doc.getLength());
+        assertEquals("Div>", type("<Div><x/><P></p></"));
     }
 
     @Test
