@@ -185,6 +185,14 @@ public class ClosingTokenManager
          */
         private Action overridenAction = null;
 
+        /**
+         * Offset and opening token of the last pair this action inserted, and the document's
+         * length right after that insert.
+         */
+        private int pairOffset = -1;
+        private String pairOpener;
+        private int lengthAfterPair;
+
         ClosingTokenAction()
         {
         }
@@ -266,8 +274,11 @@ public class ClosingTokenManager
             }
             else //case of backspace
             {
-                // This reads the character at the caret. At document end it is char 0.
-                String prevCharacter = Character.toString(getChar(textComponent.getDocument(), cursorPos, cachedSegment));
+                // The pressed backspace has already deleted the character before the caret. It was
+                // an opening token only when it was the one of the last inserted pair.
+                String prevCharacter = (cursorPos == pairOffset
+                        && textComponent.getDocument().getLength() == lengthAfterPair - 1)
+                        ? pairOpener : null;
                 String nextCharacter = initializeNextCharacterForInsert(cursorPos);
                 // Only the character after the caret is removed here; this branch never calls the
                 // old action.
@@ -393,7 +404,12 @@ public class ClosingTokenManager
             // A two-character result is an opening and closing pair, so the caret is placed
             // between them. Single characters leave the caret where the insert put it.
             if(toInsert.length() == 2)
+            {
                 textComponent.setCaretPosition(cursorPos + 1);
+                pairOffset = cursorPos;
+                pairOpener = toInsert.substring(0, 1);
+                lengthAfterPair = textComponent.getDocument().getLength();
+            }
         }
     }
 

@@ -99,6 +99,13 @@ public class ClosingTokenManagerTest
             assertText("\"\"", 1);
             type("\b");
             assertText("", 0);
+            type("(\b");
+            assertText("", 0);
+            // A backspace that deletes any other character leaves the quote after it.
+            textArea.setText("\"ab\"");
+            textArea.setCaretPosition(3);
+            type("\b");
+            assertText("\"a\"", 2);
         });
     }
 
