@@ -150,7 +150,7 @@ public class HTMLTagCloser implements AutoTextGenerator
     public String[] getUnclosedTags()
     {
         // A fresh array is returned each call.
-        return (String[])(String[])unclosedTags.toArray(new String[unclosedTags.size()]);
+        return (String[])unclosedTags.toArray(new String[unclosedTags.size()]);
     }
 
     /**
@@ -161,6 +161,6 @@ public class HTMLTagCloser implements AutoTextGenerator
         // Null means every tag gets closed. The clone keeps later changes to the caller's array
         // out of this list.
         unclosedTags = ((tags == null) ? Collections.EMPTY_LIST
-                        : Arrays.asList((String[])tags.clone()));
+                        : Arrays.asList(tags.clone()));
     }
 }
