@@ -242,8 +242,7 @@ public class TextTransformFactory
             else
                 transBuffer.append(textBuffer, start, end - start);
             // The next fragment's status comes from this fragment's last character.
-            followsSpace = Character.isWhitespace(textBuffer[end - 1]);
-            return followsSpace;
+            return Character.isWhitespace(textBuffer[end - 1]);
         }
     }
 
