@@ -66,7 +66,7 @@ public class ClosingTokenManager
         InputMap inputMap = textComponent.getInputMap();
         ActionMap actionMap = textComponent.getActionMap();
 
-        // Get key stroke for AutoTextAction
+        // Get key stroke for ClosingTokenAction
         Object actionKey = inputMap.get(ANY_KEY);
         // If ANY_KEY has no binding yet, a new action key is created and the wrapped action will
         // be null. In that case only engine-handled keys have any effect.
@@ -76,7 +76,7 @@ public class ClosingTokenManager
         // Put action for any pressed key into ActionMap. 
         inputMap.put(ANY_KEY, actionKey);
 
-        // Wrap AutoTextAction over old action, that was previously registered.
+        // Wrap ClosingTokenAction over old action, that was previously registered.
         Action oldAction = actionMap.get(actionKey);
         // The previous action is kept inside the wrapper and runs for every key the engine does
         // not handle.
