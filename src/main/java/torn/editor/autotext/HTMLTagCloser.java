@@ -101,10 +101,10 @@ public class HTMLTagCloser implements AutoTextGenerator
                 if(prevTagInfo.getTokenStartOffset() != offset - 1
                         || !prevTagInfo.getTokenStyle().equals("CssDefault"))
                     return false;
-                TokenInfo preBackprevTagInfo = sDoc.getTokenInfoForPosition(offset - 2);
-                if(preBackprevTagInfo.getTokenStyle().equals("CssDefault")
+                TokenInfo prePrevTagInfo = sDoc.getTokenInfoForPosition(offset - 2);
+                if(prePrevTagInfo.getTokenStyle().equals("CssDefault")
                         && prevTagInfo.getTokenText().equals("/")
-                        && preBackprevTagInfo.getTokenText().equals("<"))
+                        && prePrevTagInfo.getTokenText().equals("<"))
                 {
                     //Check for <style> tag
                     String toSearch = sDoc.getText(0, sDoc.getLength());
